@@ -187,7 +187,7 @@ public class XLPlayer extends UZModule {
 	 * @param moduleContext
 	 */
 	public void jsmethod_getPlayerState(UZModuleContext moduleContext){
-		
+		jsmethod_getState(moduleContext);
 	}
 	
 	
