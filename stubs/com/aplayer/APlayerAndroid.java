@@ -20,6 +20,7 @@ import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Rect;
+import org.jcodec.common.model.Size;
 import org.jcodec.scale.ColorUtil;
 
 /**
@@ -107,8 +108,9 @@ public class APlayerAndroid {
 		try (FileChannelWrapper channel = NIOUtils.readableChannel(file)) {
 			DemuxerTrackMeta meta = FrameGrab.createFrameGrab(channel).getVideoTrack().getMeta();
 			mDuration = (int) Math.round(meta.getTotalDuration() * 1000);
-			mWidth = meta.getVideoCodecMeta().getSize().getWidth();
-			mHeight = meta.getVideoCodecMeta().getSize().getHeight();
+			Size size = meta.getVideoCodecMeta().getSize();
+			mWidth = size.getWidth();
+			mHeight = size.getHeight();
 		} catch (Exception e) {
 			// missing, empty or not a video
 			mHandler.post(new Runnable() {
