@@ -84,7 +84,6 @@ public class APlayerAndroid {
 	private OnFirstFrameRenderListener mFirstFrameRenderListener;
 	private OnSeekCompleteListener mSeekCompleteListener;
 	private OnPlayCompleteListener mPlayCompleteListener;
-	private SurfaceView mView;
 	private String mUrl;
 	// the opened media, null while none is open
 	private File mFile;
@@ -99,7 +98,7 @@ public class APlayerAndroid {
 	private String mRecordPath;
 
 	public void setView(SurfaceView view) {
-		mView = view;
+		// the stand-in draws nothing, so it keeps no view
 	}
 
 	public void open(String url) {
@@ -184,7 +183,6 @@ public class APlayerAndroid {
 
 	public void destroy() {
 		close();
-		mView = null;
 	}
 
 	public int getState() {
