@@ -15,8 +15,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,15 +43,15 @@ public class XLPlayer extends UZModule {
 		JSONObject rect = moduleContext.optJSONObject("rect");
 		int x = 0;
 		int y = 0;
-		// These values go to the layout params unconverted, while resetView converts its rect from
-		// dip. With no rect, or a rect without w and h, the view is 300 by 300.
-		int w = 300;
-		int h = 300;
+		// The rect is in dip, as in resetView. With no rect, or a rect without w and h, the view is
+		// 300 by 300 dip.
+		int w = UZUtility.dipToPix(300);
+		int h = UZUtility.dipToPix(300);
 		if(rect != null){
-			x = rect.optInt("x");
-			y = rect.optInt("y");
-			w = rect.optInt("w", 300);
-			h = rect.optInt("h", 300);	
+			x = UZUtility.dipToPix(rect.optInt("x"));
+			y = UZUtility.dipToPix(rect.optInt("y"));
+			w = UZUtility.dipToPix(rect.optInt("w", 300));
+			h = UZUtility.dipToPix(rect.optInt("h", 300));	
 		}
 		
 		String fixedOn = moduleContext.optString("fixedOn");
@@ -388,13 +388,13 @@ public class XLPlayer extends UZModule {
 		}
 		
 		// With no player there is no callback, and the only failure reported is a file that cannot
-		// be opened.
+		// be written.
 		if(player != null){
 			Bitmap bitMap = player.getCurrentScreenshot();
-			try {
-				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				callback(moduleContext, true);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				callback(moduleContext, false);
 			}
@@ -416,15 +416,18 @@ public class XLPlayer extends UZModule {
 		String path = moduleContext.optString("path");
 		path = moduleContext.makeRealPath(path);
 		if(player != null){
-			// Thumbnails are written to the path but never reported back, whether or not one was
-			// produced.
+			// The status says whether a thumbnail was written to the path.
 			APlayerAndroid.MediaInfo info = player.parseThumbnail(time, width, height);
 			if(info.bitMap != null){
-				try {
-					info.bitMap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
-				} catch (FileNotFoundException e) {
+				try (FileOutputStream out = new FileOutputStream(path)) {
+					info.bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					callback(moduleContext, true);
+				} catch (IOException e) {
 					e.printStackTrace();
+					callback(moduleContext, false);
 				}
+			}else{
+				callback(moduleContext, false);
 			}
 		}
 	}
@@ -445,6 +448,11 @@ public class XLPlayer extends UZModule {
 			y = UZUtility.dipToPix(rect.optInt("y"));
 			w = UZUtility.dipToPix(rect.optInt("w", 300));
 			h = UZUtility.dipToPix(rect.optInt("h", 300));	
+		}
+		// Before open or after close there is no view to move.
+		if(surfaceView == null){
+			callback(moduleContext, false);
+			return;
 		}
 		// The params type depends on the container the view was inserted into: an AbsoluteLayout
 		// positions by x and y, others by margins.

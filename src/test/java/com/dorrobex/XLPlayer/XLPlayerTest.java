@@ -83,22 +83,22 @@ public class XLPlayerTest {
 	@Test
 	public void openPlacesTheViewFixedOrWithThePageAndCloseRemovesIt() throws Exception {
 		calls("open {\"path\":\"fs://clip.mp4\",\"rect\":{\"x\":10,\"y\":20,\"w\":160,\"h\":120}}");
-		assertPlace(host.window, 10, 20, 160, 120);
+		assertPlace(host.window, 20, 40, 320, 240);
 		calls("close");
 		assertNull(surface(host.window));
 		calls("open {\"path\":\"fs://clip.mp4\",\"fixed\":false}", "getDuration");
-		assertPlace(host.webView, 0, 0, 300, 300);
+		assertPlace(host.webView, 0, 0, 600, 600);
 		assertAnswers("getDuration -> {\"duration\":2000}");
 	}
 
 	@Test
-	public void resetViewMovesTheViewInDipInEitherContainer() throws Exception {
+	public void resetViewMovesTheViewInDipInEitherContainerAndFailsWithoutOne() throws Exception {
 		String reset = "resetView {\"rect\":{\"x\":5,\"y\":6,\"w\":70,\"h\":80}}";
-		calls(OPEN, reset);
+		calls(reset, OPEN, reset);
 		assertPlace(host.window, 10, 12, 140, 160);
 		calls("close", "open {\"path\":\"fs://clip.mp4\",\"fixed\":false}", reset);
 		assertPlace(host.webView, 10, 12, 140, 160);
-		assertAnswers("resetView -> {\"status\":true}", "resetView -> {\"status\":true}");
+		assertAnswers("resetView -> {\"status\":false}", "resetView -> {\"status\":true}", "resetView -> {\"status\":true}");
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class XLPlayerTest {
 		calls(OPEN, "wait 0", "pause", "setPosition {\"position\":1500}", "getCurrentScreenshot {\"path\":\"fs://shots/now.jpg\"}",
 				"parseThumbnail {\"time\":500,\"width\":80,\"height\":60,\"path\":\"fs://thumb.jpg\"}",
 				"parseThumbnail {\"time\":2500,\"width\":80,\"height\":60,\"path\":\"fs://past.jpg\"}");
-		assertAnswers("getCurrentScreenshot -> {\"status\":true}");
+		assertAnswers("getCurrentScreenshot -> {\"status\":true}", "parseThumbnail -> {\"status\":true}", "parseThumbnail -> {\"status\":false}");
 		assertFrame("shots/now.jpg", 160, 120, Color.BLUE);
 		assertFrame("thumb.jpg", 80, 60, Color.RED);
 		assertFalse(new File(files, "past.jpg").exists());
