@@ -437,6 +437,11 @@ public class XLPlayer extends UZModule {
 	 * @param moduleContext
 	 */
 	public void jsmethod_resetView(UZModuleContext moduleContext){
+		// Before open or after close there is no view to move.
+		if(surfaceView == null){
+			callback(moduleContext, false);
+			return;
+		}
 		JSONObject rect = moduleContext.optJSONObject("rect");
 		int x = 0;
 		int y = 0;
@@ -448,11 +453,6 @@ public class XLPlayer extends UZModule {
 			y = UZUtility.dipToPix(rect.optInt("y"));
 			w = UZUtility.dipToPix(rect.optInt("w", 300));
 			h = UZUtility.dipToPix(rect.optInt("h", 300));	
-		}
-		// Before open or after close there is no view to move.
-		if(surfaceView == null){
-			callback(moduleContext, false);
-			return;
 		}
 		// The params type depends on the container the view was inserted into: an AbsoluteLayout
 		// positions by x and y, others by margins.
